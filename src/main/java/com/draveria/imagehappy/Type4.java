@@ -264,8 +264,8 @@ public class Type4 extends Activity
 		  {
 			// The scan direction flips on each collision, so fallback picks are not all packed at
 			// one end of the board.
-			judge = odd;
-			if (judge)
+			judge = true;
+			if (odd)
 			{  
 			  for (int j1=0;j1<cuteCount && judge;j1++)
 	            for (int k1=0;k1<cuteCount && judge;k1++)	              
@@ -559,8 +559,8 @@ public class Type4 extends Activity
 		  }
 		  else
 		  {
-			judge = odd;
-			if (judge)
+			judge = true;
+			if (odd)
 			{  
 			  for (int j1=0;j1<cuteCount && judge;j1++)
 	            for (int k1=0;k1<cuteCount && judge;k1++)	              
