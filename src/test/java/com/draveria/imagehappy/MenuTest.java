@@ -96,8 +96,7 @@ public class MenuTest {
 
 	// Hands Setting's result back to the menu and shows what the next game gets.
 	static Intent backToMenu(Activity menu, Setting setting) {
-		Intent sent = new Intent(menu, Setting.class);
-		shadowOf(menu).receiveResult(sent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+		shadowOf(menu).receiveResult(setting.getIntent(), shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
 		Touch.press(menu, R.id.button1);
 		return shadowOf(menu).getNextStartedActivity();
 	}

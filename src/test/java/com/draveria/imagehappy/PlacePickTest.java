@@ -127,11 +127,7 @@ public class PlacePickTest {
 	}
 
 	static int answer(Type4 game) {
-		int[] select = Touch.get(game, "Select");
-		int i = 0;
-		while (select[i] != asked(game))
-			i++;
-		return i;
+		return SwapSlideTest.indexOf(Touch.get(game, "Select"), asked(game));
 	}
 
 	@Test
