@@ -328,10 +328,10 @@ public class Type1 extends Activity {
 			Y = event.getY();
 			int textx = 0, texty = 0;
 
-			// Only a release inside the top square counts, which keeps taps on the button rows
-			// below out of the grid.
-			if (event.getAction() == MotionEvent.ACTION_UP
-					&& X < dm.widthPixels && Y < dm.widthPixels) {
+			// Only a release inside the grid counts, which keeps taps on the button rows below,
+			// releases above the board and the strip the grid leaves at the edge out of it.
+			if (event.getAction() == MotionEvent.ACTION_UP && X >= 0 && Y >= 0
+					&& X < length * cuteCount && Y < length * cuteCount) {
 				// Snaps the tap to its cell's top-left corner. Example: length 270 and X 500 give
 				// textx 270.
 				textx = ((int) X / length) * length;

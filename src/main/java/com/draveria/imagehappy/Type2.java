@@ -255,6 +255,7 @@ public class Type2 extends Activity {
 		      	i++;
         	} 
         }//while
+        MakeSolvable();
         
         // Before Start, this view shows the whole gridded picture. Start replaces it with the
         // shuffled board.
@@ -278,7 +279,7 @@ public class Type2 extends Activity {
     
     /**
      * Rebuilds the board for the current ImageIndex the same way as onCreate: scale, grid, blank
-     * cell and shuffle. A new ImageView is added each time and becomes image1.
+     * cell and shuffle. A new ImageView replaces image1.
      */
     private void InitImage(){
     	Bitmap bmp;
@@ -286,9 +287,9 @@ public class Type2 extends Activity {
         	bmp=BitmapFactory.decodeFile(FileItem.get(ImageIndex));
         	
         } else {
-        	// ImageIndex is added to a fixed resource id. This branch sets ImageFileNum to 16, so
+        	// ImageIndex is added to the id of i1. This branch sets ImageFileNum to 16, so
         	// ImageIndex stays within 0..15 here.
-        	bmp = BitmapFactory.decodeResource(this.getResources(), 2131099768+ImageIndex);
+        	bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.i1+ImageIndex);
         	ImageFileNum=16;
         }
         	
@@ -381,7 +382,9 @@ public class Type2 extends Activity {
 			i++;
 	    	}
         }
+        MakeSolvable();
         
+        fLayout.removeView(image1);
         image1=new ImageView(this); 
         fLayout.addView(image1); 
             
@@ -394,6 +397,35 @@ public class Type2 extends Activity {
 	    image1.setScaleType(ImageView.ScaleType.MATRIX); 
 	    image1.setImageBitmap(bitmap1); 
 	    fLayout.setEnabled(false);
+    }
+    
+    /**
+     * Half of the shuffles cannot be solved: a slide swaps the blank with a tile, so the order's
+     * parity and the blank's distance from the bottom-right cell change together. Where they
+     * differ, two tiles that are not the blank swap places, on the board and in Mark.
+     */
+    private void MakeSolvable(){
+    	int last=(int)Math.pow(cuteCount, 2)-1, parity=0, blank=0;
+    	for(int i=0;i<=last;i++) {
+    		if(Mark[i]==last)
+    			blank=i;
+    		for(int j=i+1;j<=last;j++)
+    			if(Mark[i]>Mark[j])
+    				parity++;
+    	}
+    	parity+=(cuteCount-1-blank/cuteCount)+(cuteCount-1-blank%cuteCount);
+    	if(parity%2==0)
+    		return;
+    	// The first two slots, or the last two when the blank is in one of the first two
+    	int a=blank<2 ? last-1 : 0, b=a+1, temp=Mark[a];
+    	Mark[a]=Mark[b];
+    	Mark[b]=temp;
+    	int[] pixels = new int[length * length];
+    	int[] pixels1 = new int[length * length];
+    	bitmapSrc.getPixels(pixels, 0, length, (a%cuteCount)*length, (a/cuteCount)*length, length,length);
+    	bitmapSrc.getPixels(pixels1, 0, length, (b%cuteCount)*length, (b/cuteCount)*length, length,length);
+    	bitmapSrc.setPixels(pixels1, 0, length, (a%cuteCount)*length, (a/cuteCount)*length, length,length);
+    	bitmapSrc.setPixels(pixels, 0, length, (b%cuteCount)*length, (b/cuteCount)*length, length,length);
     }
     
     private void GetSdCardImage() {
@@ -449,9 +481,9 @@ public class Type2 extends Activity {
 	     		int[] pixels = new int[length * length]; 
 	     		int[] pixels1 = new int[length * length];
 	        		
-	    		// Only touches inside the square board are handled. With length 270, a touch at
+	    		// Only touches inside the grid are handled. With length 270, a touch at
 	    		// (600, 300) gives column 2, row 1 and slot 6 on a 4x4 board.
-	    		if(X < dm.widthPixels && Y < dm.widthPixels) {
+	    		if(X >= 0 && Y >= 0 && X < length*cuteCount && Y < length*cuteCount) {
 	    			s = (int) X / length;  // 行
 	    			e = (int) Y / length;  // 列
 
@@ -637,7 +669,7 @@ public class Type2 extends Activity {
     	        if(SdCardHasFile) 
     	        	image1.setImageBitmap(BitmapFactory.decodeFile(FileItem.get(ImageIndex)));
     	        else    	       
-    	        	image1.setImageResource(2131099768+ImageIndex);  	        
+    	        	image1.setImageResource(R.drawable.i1+ImageIndex);  	        
     	        builder.setView(image1);
     	        
     	        builder.setNeutralButton("Close", new DialogInterface.OnClickListener() {

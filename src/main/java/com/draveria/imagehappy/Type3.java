@@ -381,6 +381,8 @@ public class Type3 extends Activity
    bitmapNull.setPixels(buf,0,length,0,0,length,length);
 
     //載入圖片
+    fLayout.removeView(image1);
+    fLayout.removeView(imageBlock);
     image1 = new ImageView(this);
     fLayout.addView(image1);
     Matrix matrix1 = new Matrix();
@@ -476,9 +478,10 @@ public class Type3 extends Activity
 		       break ;
     	 case MotionEvent.ACTION_UP :
     			 bMove=false ;
-    			 // Drop only onto an empty board cell while pieces remain. A release anywhere else
-    			 // leaves the piece where it was dragged.
-    			 if (X<length*cuteCount && Y<length*cuteCount &&
+    			 // Drop a shown piece only onto an empty board cell while pieces remain. A release
+    			 // anywhere else leaves the piece where it was dragged.
+    			 if (imageBlock.getVisibility()==View.VISIBLE && X>=0 && Y>=0 &&
+    			    X<length*cuteCount && Y<length*cuteCount &&
     				index<cuteCount*cuteCount && Place[X /length+Y /length*cuteCount]==false) {
             bitmapBlock.getPixels(place,0,length,0,0,length,length);
             bitmapPlace.setPixels(place,0,length,(X /length)*length,(Y /length)*length,length,length);

@@ -494,9 +494,9 @@ public class Type4 extends Activity
       }
       else
       {
-        bitmapTmp = BitmapFactory.decodeResource(getResources(), 2131099768+ImageIndex);  // 內建圖片資源 id
-        // With no camera pictures, ImageIndex is added to the base resource id, so 16 consecutive
-        // ids are used.
+        bitmapTmp = BitmapFactory.decodeResource(getResources(), R.drawable.i1+ImageIndex);  // 內建圖片資源 id
+        // With no camera pictures, ImageIndex is added to the id of i1, so 16 consecutive ids are
+        // used.
         ImageFileNum=16;
       }
     
@@ -597,6 +597,13 @@ public class Type4 extends Activity
     	     (Mark[0]%cuteCount+1)*length-1,
     	     (Mark[0]/cuteCount+1)*length-1),paint); 
        
+      // The views of the last board go, candidates included
+      fLayout.removeView(image1);
+      fLayout.removeView(imageBlock1);
+      fLayout.removeView(imageBlock2);
+      fLayout.removeView(imageBlock3);
+      fLayout.removeView(imageBlock4);
+      fLayout.removeView(imageBlock5);
       image1 = new ImageView(this);        
       fLayout.addView(image1);      
            
@@ -869,7 +876,7 @@ public class Type4 extends Activity
             if (SdCardHasFile)
               imgDialog.setImageBitmap(BitmapFactory.decodeFile(FileItem.get(ImageIndex)));
             else
-              imgDialog.setImageResource(2131099768+ImageIndex);  // 內建圖片資源 id
+              imgDialog.setImageResource(R.drawable.i1+ImageIndex);  // 內建圖片資源 id
             builder.setView(imgDialog);
             builder.setNeutralButton("Close",new DialogInterface.OnClickListener()
             {
@@ -889,9 +896,9 @@ public class Type4 extends Activity
 	  };	  
 	  
 	/**
-	 * Only ACTION_UP counts, and only while cells remain. A right tile is copied from bitmapSrc
-	 * into bitmapPlace at its own cell and the puzzle advances. A wrong tile leaves that block
-	 * blank until the next step.
+	 * Only ACTION_UP on a shown block counts, and only while cells remain. A right tile is copied
+	 * from bitmapSrc into bitmapPlace at its own cell and the puzzle advances. A wrong tile leaves
+	 * that block blank until the next step.
 	 */
 	private View.OnTouchListener frameTouch = new View.OnTouchListener()
 	  {
@@ -907,10 +914,10 @@ public class Type4 extends Activity
 	      {
 	        if (index<cuteCount*cuteCount)
 	        {
-		      // A tap hits a block when X lies strictly between -scrollX and -scrollX+length, and
-		      // likewise for Y. With length 180, the second block takes X from 186 to 364. Block
+		      // A tap hits a shown block when X lies strictly between -scrollX and -scrollX+length,
+		      // and likewise for Y. With length 180, the second block takes X from 186 to 364. Block
 		      // areas do not overlap, so at most one block reacts per tap.
-		      if((-X < imageBlock1.getScrollX())&&(-X > (imageBlock1.getScrollX()-length)))
+		      if(imageBlock1.getVisibility()==View.VISIBLE && (-X < imageBlock1.getScrollX())&&(-X > (imageBlock1.getScrollX()-length)))
 		        if((-Y < imageBlock1.getScrollY())&&(-Y > (imageBlock1.getScrollY()-length)))
 		          if (Select[0]==Mark[index])
 		          {
@@ -923,7 +930,7 @@ public class Type4 extends Activity
 		    	    imageBlock1.setImageDrawable(null); 
 		          }
 		      
-		      if((-X < imageBlock2.getScrollX())&&(-X > (imageBlock2.getScrollX()-length)))
+		      if(imageBlock2.getVisibility()==View.VISIBLE && (-X < imageBlock2.getScrollX())&&(-X > (imageBlock2.getScrollX()-length)))
 	            if((-Y < imageBlock2.getScrollY())&&(-Y > (imageBlock2.getScrollY()-length)))
 	              if (Select[1]==Mark[index])
 	              {
@@ -936,7 +943,7 @@ public class Type4 extends Activity
 	    	        imageBlock2.setImageDrawable(null); 
 	              }
 		      
-		      if((-X < imageBlock3.getScrollX())&&(-X > (imageBlock3.getScrollX()-length)))
+		      if(imageBlock3.getVisibility()==View.VISIBLE && (-X < imageBlock3.getScrollX())&&(-X > (imageBlock3.getScrollX()-length)))
 	            if((-Y < imageBlock3.getScrollY())&&(-Y > (imageBlock3.getScrollY()-length)))
 	              if (Select[2]==Mark[index])
 	              {
@@ -949,7 +956,7 @@ public class Type4 extends Activity
 	    	        imageBlock3.setImageDrawable(null); 
 	              }
 		      
-		      if((-X < imageBlock4.getScrollX())&&(-X > (imageBlock4.getScrollX()-length)))
+		      if(imageBlock4.getVisibility()==View.VISIBLE && (-X < imageBlock4.getScrollX())&&(-X > (imageBlock4.getScrollX()-length)))
 	            if((-Y < imageBlock4.getScrollY())&&(-Y > (imageBlock4.getScrollY()-length)))
 	              if (Select[3]==Mark[index])
 	              {
@@ -962,7 +969,7 @@ public class Type4 extends Activity
 	    	        imageBlock4.setImageDrawable(null); 
 	              }		      
 		      
-		      if((-X < imageBlock5.getScrollX())&&(-X > (imageBlock5.getScrollX()-length)))
+		      if(imageBlock5.getVisibility()==View.VISIBLE && (-X < imageBlock5.getScrollX())&&(-X > (imageBlock5.getScrollX()-length)))
 	            if((-Y < imageBlock5.getScrollY())&&(-Y > (imageBlock5.getScrollY()-length)))
 	              if (Select[4]==Mark[index])
 	              {

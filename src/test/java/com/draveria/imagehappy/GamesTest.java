@@ -16,6 +16,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -159,6 +161,25 @@ public class GamesTest {
 			AdView banner = (AdView) main.getChildAt(main.getChildCount() - 1);
 			assertEquals(game.getString(R.string.banner_ad_unit_id), banner.getAdUnitId());
 			controller.pause().resume().pause().stop().destroy();
+		}
+	}
+
+	// A new board replaces the views of the last one, candidates included.
+	@Test
+	public void newBoardsReplaceTheOldViews() {
+		for (Class<? extends Activity> type : GAMES) {
+			Activity game = Touch.game(type, 0, 0).get();
+			ViewGroup frame = game.findViewById(R.id.frameLayout1);
+			int views = frame.getChildCount();
+			Touch.press(game, R.id.button3);
+			Touch.press(game, R.id.button2);
+			Touch.press(game, R.id.button1);
+			assertEquals(type.getSimpleName(), views, frame.getChildCount());
+			int shown = 0;
+			for (int i = 0; i < views; i++)
+				if (frame.getChildAt(i) instanceof ImageView && frame.getChildAt(i).getVisibility() == View.VISIBLE)
+					shown++;
+			assertEquals(type.getSimpleName(), 1, shown);
 		}
 	}
 }

@@ -185,4 +185,36 @@ public class PlacePickTest {
 			}
 		}
 	}
+
+	// Before Start no piece is dropped, nor after Start one released above the board.
+	@Test
+	public void placingPuzzleDropsOnlyAShownPieceOnTheBoard() {
+		Type3 game = Touch.game(Type3.class, 0, 0).get();
+		int length = Touch.get(game, "length");
+		dropOnCell(game, 0);
+		grab(game);
+		dropOnCell(game, 4);
+		assertEquals(0, (int) Touch.<Integer>get(game, "index"));
+		Touch.press(game, R.id.button3);
+		grab(game);
+		touch(game, MotionEvent.ACTION_MOVE, length / 2, -length / 2);
+		touch(game, MotionEvent.ACTION_UP, length / 2, -length / 2);
+		assertEquals(0, (int) Touch.<Integer>get(game, "index"));
+		assertFalse(Touch.<boolean[]>get(game, "Place")[0]);
+	}
+
+	// Hidden candidates take no picks: before Start, and the fourth and fifth on a 3x3 board.
+	@Test
+	public void pickingPuzzleTakesOnlyShownCandidates() {
+		Type4 game = Touch.game(Type4.class, 0, 0).get();
+		pick(game, answer(game));
+		assertEquals(0, (int) Touch.<Integer>get(game, "index"));
+		Touch.press(game, R.id.button3);
+		while (asked(game) != 0)
+			pick(game, answer(game));
+		int index = Touch.get(game, "index");
+		assertEquals(0, Touch.<int[]>get(game, "Select")[3]);
+		pick(game, 3);
+		assertEquals(index, (int) Touch.<Integer>get(game, "index"));
+	}
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -165,5 +166,56 @@ public class SwapSlideTest {
 			}
 		}
 		assertEquals(4, moves);
+	}
+
+	// A release in the strip right of the grid, or above the board, picks no cell.
+	@Test
+	public void swapAndSlideIgnoreReleasesOffTheGrid() {
+		Type1 swap = Touch.game(Type1.class, 0, 0).get();
+		int length = Touch.get(swap, "length");
+		assertTrue(3 * length < 320); // the strip the grid leaves
+		View frame = swap.findViewById(R.id.frameLayout1);
+		Touch.press(swap, R.id.button3);
+		int[] mark = Touch.<int[]>get(swap, "Mark").clone();
+		tapCell(swap, 4);
+		Touch.tap(frame, 319, length / 2);
+		Touch.send(frame, MotionEvent.ACTION_UP, length / 2, -2 * length);
+		assertArrayEquals(mark, Touch.get(swap, "Mark"));
+		assertEquals(length, (int) Touch.<Integer>get(swap, "X1"));
+
+		Type2 slide = Touch.game(Type2.class, 0, 0).get();
+		frame = slide.findViewById(R.id.frameLayout1);
+		mark = solvedWithBlankAt(slide, shown(slide), 3, 2);
+		Touch.press(slide, R.id.button3);
+		int[] before = mark.clone();
+		Touch.tap(frame, 319, length / 2);
+		assertArrayEquals(before, mark);
+		mark = solvedWithBlankAt(slide, shown(slide), 3, 1);
+		before = mark.clone();
+		Touch.send(frame, MotionEvent.ACTION_UP, length / 2, -length / 2);
+		assertArrayEquals(before, mark);
+	}
+
+	// Every board the sliding puzzle deals can be solved: a slide swaps the blank with a tile, so
+	// the order's parity and the blank's distance from its home cell always change together.
+	@Test
+	public void slidingPuzzleDealsOnlySolvableBoards() {
+		for (int cutecount = 0; cutecount < 3; cutecount++) {
+			Type2 game = Touch.game(Type2.class, cutecount, 0).get();
+			int n = cutecount + 3, length = Touch.get(game, "length"), last = n * n - 1;
+			for (int build = 0; build < 10; build++) {
+				int[] mark = Touch.get(game, "Mark");
+				Bitmap picture = shown(game), board = Touch.get(game, "bitmapSrc");
+				int parity = 0;
+				for (int k = 0; k <= last; k++) {
+					assertArrayEquals(cell(picture, length, n, mark[k]), cell(board, length, n, k));
+					for (int j = k + 1; j <= last; j++)
+						parity += mark[k] > mark[j] ? 1 : 0;
+				}
+				int blank = indexOf(mark, last);
+				assertEquals(0, (parity + n - 1 - blank / n + n - 1 - blank % n) % 2);
+				Touch.press(game, R.id.button2);
+			}
+		}
 	}
 }
