@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -98,7 +97,6 @@ public class Type1 extends Activity {
 		adView.loadAd(adRequest);
 
 		// Button & show image
-		dm = new DisplayMetrics();
 		dm = getApplicationContext().getResources().getDisplayMetrics();
 
 		Bundle extras = getIntent().getExtras();
@@ -526,7 +524,6 @@ public class Type1 extends Activity {
 						200 , 0, 0);
 
 				AlertDialog.Builder dialog = new AlertDialog.Builder(Type1.this);
-				LayoutInflater.from(Type1.this);
 				ImageView imageView = new ImageView(getBaseContext());
 				if (SdCardHasFile) {
 					Bitmap bitmaps = BitmapFactory.decodeFile(FileItem

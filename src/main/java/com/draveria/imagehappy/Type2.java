@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -88,7 +87,6 @@ public class Type2 extends Activity {
 		adView.loadAd(adRequest);
 	    
     	//取得裝置資料
-    	dm = new DisplayMetrics();
     	dm = getApplicationContext().getResources().getDisplayMetrics();
     	
     	Bundle extra = this.getIntent().getExtras();
@@ -430,11 +428,8 @@ public class Type2 extends Activity {
     
     private void GetSdCardImage() {
     	// 取得SdCard指定路徑所有檔案名稱
-    	File rootSdCard =null;
-    	File itemList[] = null;
-    	
-    	rootSdCard=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()+"/Camera/");
-    	itemList = rootSdCard.listFiles();
+    	File rootSdCard=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()+"/Camera/");
+    	File itemList[] = rootSdCard.listFiles();
 
 	    // listFiles returns null when the folder is missing or unreadable, and then the list stays
 	    // empty.
@@ -661,7 +656,6 @@ public class Type2 extends Activity {
     			tbRef.setPadding(dm.widthPixels/2-69, dm.widthPixels+200, 0, 0); 
     			
     			final AlertDialog.Builder builder = new AlertDialog.Builder(Type2.this);
-    	        LayoutInflater.from(Type2.this);
     	        
     	        ImageView image1= new ImageView(getBaseContext());
     	        // The dialog decodes the picture again, so it shows it without grid lines or

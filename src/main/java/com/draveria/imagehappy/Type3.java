@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -90,7 +89,6 @@ public class Type3 extends Activity
 
 
     
-   	dm = new DisplayMetrics();
    	dm = getApplicationContext().getResources().getDisplayMetrics();
     	
 	  //opcute
@@ -255,7 +253,7 @@ public class Type3 extends Activity
     image1 = new ImageView(this);
     fLayout.addView(image1);
     Matrix matrix1 = new Matrix();
-    matrix1.postScale((float) 1, (float) 1);
+    matrix1.postScale(1, 1);
    	image1.setImageMatrix(matrix1);
   	image1.setScaleType(ImageView.ScaleType.MATRIX);
     image1.setImageBitmap(bitmapStart);
@@ -386,7 +384,7 @@ public class Type3 extends Activity
     image1 = new ImageView(this);
     fLayout.addView(image1);
     Matrix matrix1 = new Matrix();
-    matrix1.postScale((float) 1, (float) 1);
+    matrix1.postScale(1, 1);
     image1.setImageMatrix(matrix1);
     image1.setScaleType(ImageView.ScaleType.MATRIX);
     image1.setImageBitmap(bitmapStart);
@@ -621,7 +619,6 @@ public class Type3 extends Activity
          // Shows the unscaled source image for comparison. For files it decodes the whole file on
          // every press.
          AlertDialog.Builder b = new AlertDialog.Builder(Type3.this);
-         LayoutInflater.from(Type3.this);
          ImageView refImage = new ImageView(getBaseContext());
          //----check bitmap of source----
          if (SdCardHasFile)

@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -127,7 +126,7 @@ public class Type4 extends Activity
 	  LinearLayout layout = (LinearLayout) findViewById(R.id.mainLayout);
 	  layout.addView(adView);
 
-	  AdRequest adRequest = (new AdRequest.Builder()).build();
+	  AdRequest adRequest = new AdRequest.Builder().build();
 	  adView.loadAd(adRequest);
 
 	  
@@ -136,12 +135,8 @@ public class Type4 extends Activity
       fLayout.setOnTouchListener(frameTouch);
       
       // 讀螢幕尺寸
-      dm = new DisplayMetrics();
       dm=this.getApplicationContext().getResources().getDisplayMetrics();
       
- 	  // Computed while cuteCount is still 0, so it is the full width. It is replaced once the
- 	  // extras are read.
- 	  length = dm.widthPixels/(cuteCount+1);  // 方塊長度寬度   
 	   
 	  Bundle bundle = this.getIntent().getExtras();
 	  cutecount = bundle.getInt("KEY_CUTE_COUNT");
@@ -442,8 +437,7 @@ public class Type4 extends Activity
       {
         if (i!=idx)
         {
-          int tmpInt;
-    	  tmpInt = rand.nextInt(cuteCount*cuteCount);
+          int tmpInt = rand.nextInt(cuteCount*cuteCount);
     	  // A decoy equal to the asked cell is moved to the next number, wrapping with modulo, so
     	  // no decoy ever matches the answer; with 25 cells, 24 becomes 0. Decoys may repeat one
     	  // another.
@@ -697,8 +691,7 @@ public class Type4 extends Activity
     private void GetSdCardImage()
     {
       // 讀DCIM目錄
-      File storeDirectory;
-      storeDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+      File storeDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
       
       // append folder
       String fullpath=storeDirectory.getAbsolutePath()+"/Camera/";
@@ -871,7 +864,6 @@ public class Type4 extends Activity
 
             tbRef.setPadding(PosX-40,ShiftY*4,0,0);            
             AlertDialog.Builder builder = new AlertDialog.Builder(Type4.this);
-            LayoutInflater li = LayoutInflater.from(Type4.this);
             ImageView imgDialog = new ImageView(Type4.this.getBaseContext());
             if (SdCardHasFile)
               imgDialog.setImageBitmap(BitmapFactory.decodeFile(FileItem.get(ImageIndex)));
