@@ -533,8 +533,7 @@ public class Type2 extends Activity {
 	    			}//for
         			// 拼圖完成
         			if(count==1) {
-        				// 0 is View.VISIBLE. The buttons hide it again with 4, View.INVISIBLE.
-        				tbComplete.setVisibility(0);	// 顯示完成圖示
+        				tbComplete.setVisibility(View.VISIBLE);	// 顯示完成圖示
         				tbComplete.bringToFront();							
         				preButton.setEnabled(true);
         				nextButton.setEnabled(true);
@@ -558,7 +557,7 @@ public class Type2 extends Activity {
     			// Pressing shifts the row by Delta pixels to look pressed, and release restores
     			// the padding set in onCreate.
     			tbPre.setPadding(20+Delta, dm.widthPixels+20+Delta, 0, 0); 
-    			tbComplete.setVisibility(4);
+    			tbComplete.setVisibility(View.INVISIBLE);
     			break;
     			
     		case MotionEvent.ACTION_UP:
@@ -583,7 +582,7 @@ public class Type2 extends Activity {
     		switch(ev.getAction()) {
     		case MotionEvent.ACTION_DOWN:
     			tbNext.setPadding(dm.widthPixels/4+Delta, dm.widthPixels+20+Delta, 0, 0); 
-    			tbComplete.setVisibility(4);
+    			tbComplete.setVisibility(View.INVISIBLE);
     			break;
     			
     		case MotionEvent.ACTION_UP:
@@ -608,7 +607,7 @@ public class Type2 extends Activity {
     		switch(ev.getAction()) {
     		case MotionEvent.ACTION_DOWN:
     			tbStart.setPadding(dm.widthPixels/2+Delta, dm.widthPixels+20+Delta, 0, 0); 
-    			tbComplete.setVisibility(4);
+    			tbComplete.setVisibility(View.INVISIBLE);
     			break;
     			
     		case MotionEvent.ACTION_UP:

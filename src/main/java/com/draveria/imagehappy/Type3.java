@@ -272,8 +272,8 @@ public class Type3 extends Activity
    	// A negative scroll draws the piece right of and below the origin, e.g. at (270, 900) under an
    	// 810 px board. This is the tray position.
    	imageBlock.scrollTo(-length, -length * cuteCount-length/3);//-------size & sacrollTo----
-    imageBlock.setVisibility(android.view.View.INVISIBLE);
-    tbComplete.setVisibility(android.view.View.INVISIBLE);
+    imageBlock.setVisibility(View.INVISIBLE);
+    tbComplete.setVisibility(View.INVISIBLE);
    	bMove=false;
    	index=0;
    	//<<<<<<<<<<<<<<<<<<<< Start End
@@ -401,7 +401,7 @@ public class Type3 extends Activity
     bitmapBlock.setPixels(buf,0,this.length,0,0,length,length);
     imageBlock.setImageBitmap(bitmapBlock);
     imageBlock.scrollTo(-length, -length * cuteCount-length/3);//-------size & sacrollTo----
-    imageBlock.setVisibility(android.view.View.INVISIBLE);
+    imageBlock.setVisibility(View.INVISIBLE);
     bMove=false;
     index=0;
     // The fixed 25 clears every entry whatever the grid size.
@@ -464,7 +464,7 @@ public class Type3 extends Activity
         				x =X-(X/ length) * length;
         				y =Y-(Y/ length) * length;
  	        			imageBlock.scrollTo(-(X/ length) * length-5, -(Y/ length) * length-5);
-		        	  imageBlock.setVisibility(android.view.View.VISIBLE);
+		        	  imageBlock.setVisibility(View.VISIBLE);
 		        	  bMove=true ;
             	  return true ;
             }
@@ -584,7 +584,7 @@ public class Type3 extends Activity
           
   	 	  // Swap the unbordered preview for the board and show the first piece.
   	 	  image1.setImageBitmap(bitmapPlace);
-  			imageBlock.setVisibility(android.view.View.VISIBLE);
+  			imageBlock.setVisibility(View.VISIBLE);
   	 	  startButton.setEnabled(false);
    	    fLayout.setEnabled(true);
   		  break;
