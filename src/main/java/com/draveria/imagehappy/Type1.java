@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Sliding-tile style puzzle: the picture is scaled to a screen-wide square, cut into cuteCount x
+ * Swap puzzle: the picture is scaled to a screen-wide square, cut into cuteCount x
  * cuteCount cells, shuffled, and solved by tapping two cells to swap them.
  */
 public class Type1 extends Activity {
@@ -219,13 +219,12 @@ public class Type1 extends Activity {
 		int new_x = 0, new_y = 0, s = 0;
 		Boolean flag = true;
 
-		// This local shadows the field Mark and is indexed [x][y]; it records which source cells
-		// are already taken.
-		Boolean Mark[][] = new Boolean[cuteCount][cuteCount];
+		// Indexed [x][y]; it records which source cells are already taken.
+		Boolean taken[][] = new Boolean[cuteCount][cuteCount];
 
 		for (int y = 0; y < cuteCount; y++)
 			for (int x = 0; x < cuteCount; x++) {
-				Mark[x][y] = false;
+				taken[x][y] = false;
 			}
 		flag = true;
 		int step = 0;
@@ -237,18 +236,18 @@ public class Type1 extends Activity {
 				new_x = rand.nextInt(cuteCount);
 				new_y = rand.nextInt(cuteCount);
 
-				if (Mark[new_x][new_y] == false) {
-					Mark[new_x][new_y] = true;
+				if (taken[new_x][new_y] == false) {
+					taken[new_x][new_y] = true;
 				} else {
 					// On a collision take the first free cell, searching
 					// forward and backward in turn
 					if (flag) {
 						for (int i = 0; i < cuteCount; i++)
 							for (int j = 0; j < cuteCount; j++) {
-								if (Mark[i][j] == false) {
+								if (taken[i][j] == false) {
 									new_x = i;
 									new_y = j;
-									Mark[i][j] = true;
+									taken[i][j] = true;
 									// Setting i past its bound makes the outer loop end after the
 									// break.
 									i = cuteCount;
@@ -258,10 +257,10 @@ public class Type1 extends Activity {
 					} else {
 						for (int i = cuteCount - 1; i >= 0; i--)
 							for (int j = cuteCount - 1; j >= 0; j--) {
-								if (Mark[i][j] == false) {
+								if (taken[i][j] == false) {
 									new_x = i;
 									new_y = j;
-									Mark[i][j] = true;
+									taken[i][j] = true;
 									i = 0;
 									break;
 								}
@@ -272,7 +271,7 @@ public class Type1 extends Activity {
 				// Row-major source index. Example: cuteCount 3 and source cell (2,1) give s = 5.
 				// step runs row-major over destinations, matching the index used in frameTouch.
 				s = new_x + cuteCount * new_y;
-				this.Mark[step] = s;
+				Mark[step] = s;
 				step++;
 				mbitmap1.getPixels(pixels, 0, length, new_x * length, new_y
 						* length, length, length);
@@ -324,31 +323,31 @@ public class Type1 extends Activity {
 
 			X = event.getX();
 			Y = event.getY();
-			int textx = 0, texty = 0;
+			int cellX = 0, cellY = 0;
 
 			// Only a release inside the grid counts, which keeps taps on the button rows below,
 			// releases above the board and the strip the grid leaves at the edge out of it.
 			if (event.getAction() == MotionEvent.ACTION_UP && X >= 0 && Y >= 0
 					&& X < length * cuteCount && Y < length * cuteCount) {
 				// Snaps the tap to its cell's top-left corner. Example: length 270 and X 500 give
-				// textx 270.
-				textx = ((int) X / length) * length;
-				texty = ((int) Y / length) * length;
+				// cellX 270.
+				cellX = ((int) X / length) * length;
+				cellY = ((int) Y / length) * length;
 
 				// The first tap selects a cell, tapping the same cell again deselects it, and a
 				// tap on any other cell swaps the two.
 				if (X1 == 255 && Y1 == 255) {
-					imageS1.setPadding(textx, texty, 0, 0);
+					imageS1.setPadding(cellX, cellY, 0, 0);
 					imageS1.setVisibility(View.VISIBLE);
-					X1 = textx;
-					Y1 = texty;
+					X1 = cellX;
+					Y1 = cellY;
 
-				} else if (X1 == textx && Y1 == texty) {
-					imageS1.setPadding(textx, texty, 0, 0);
+				} else if (X1 == cellX && Y1 == cellY) {
+					imageS1.setPadding(cellX, cellY, 0, 0);
 					imageS1.setVisibility(View.INVISIBLE);
 					X1 = Y1 = 255;
 				} else {
-					imageS2.setPadding(textx, texty, 0, 0);
+					imageS2.setPadding(cellX, cellY, 0, 0);
 					imageS2.setVisibility(View.VISIBLE);
 
 					// Both tiles are copied out to the swap bitmaps before either is written back,
@@ -359,31 +358,31 @@ public class Type1 extends Activity {
 					bitmapSwapA.setPixels(pixels, 0, length, 0, 0, length,
 							length);
 
-					bitmapSrc.getPixels(pixels, 0, length, textx, texty,
+					bitmapSrc.getPixels(pixels, 0, length, cellX, cellY,
 							length, length);
 					bitmapSwapB.setPixels(pixels, 0, length, 0, 0, length,
 							length);
 
 					imageSwapA.setVisibility(View.VISIBLE);
 					imageSwapB.setVisibility(View.VISIBLE);
-					imageSwapA.setPadding(textx, texty, 0, 0);
+					imageSwapA.setPadding(cellX, cellY, 0, 0);
 					imageSwapB.setPadding(X1, Y1, 0, 0);
 
 					bitmapSwapA.getPixels(pixels, 0, length, 0, 0, length,
 							length);
-					bitmapSrc.setPixels(pixels, 0, length, textx, texty,
+					bitmapSrc.setPixels(pixels, 0, length, cellX, cellY,
 							length, length);
 					bitmapSwapB.getPixels(pixels, 0, length, 0, 0, length,
 							length);
 					bitmapSrc.setPixels(pixels, 0, length, X1, Y1, length,
 							length);
 
-					// Mark Exchange At (textx/length, texty/length),(X1/length,
+					// Mark Exchange At (cellX/length, cellY/length),(X1/length,
 					// Y1/length)
 					int StartMark = 0, EndMark = 0, temp;
 					// These must use the same row-major indexing as the shuffle, or the completion
 					// check below will never match.
-					StartMark = textx / length + (texty / length) * cuteCount;
+					StartMark = cellX / length + (cellY / length) * cuteCount;
 					EndMark = X1 / length + (Y1 / length) * cuteCount;
 					temp = Mark[StartMark];
 					Mark[StartMark] = Mark[EndMark];
@@ -588,31 +587,31 @@ public class Type1 extends Activity {
 		int new_x = 0, new_y = 0, s = 0;
 		Boolean flag = true;
 
-		Boolean Mark[][] = new Boolean[cuteCount][cuteCount];
+		Boolean taken[][] = new Boolean[cuteCount][cuteCount];
 
 		for (int y = 0; y < cuteCount; y++)
 			for (int x = 0; x < cuteCount; x++) {
-				Mark[x][y] = false;
+				taken[x][y] = false;
 			}
 		flag = true;
-		int zz = 0;
+		int step = 0;
 		for (int y = 0; y < cuteCount; y++)
 			for (int x = 0; x < cuteCount; x++) {
 				new_x = rand.nextInt(cuteCount);
 				new_y = rand.nextInt(cuteCount);
 
-				if (Mark[new_x][new_y] == false) {
-					Mark[new_x][new_y] = true;
+				if (taken[new_x][new_y] == false) {
+					taken[new_x][new_y] = true;
 				} else {
 					// On a collision take the first free cell, searching
 					// forward and backward in turn
 					if (flag) {
 						for (int i = 0; i < cuteCount; i++)
 							for (int j = 0; j < cuteCount; j++) {
-								if (Mark[i][j] == false) {
+								if (taken[i][j] == false) {
 									new_x = i;
 									new_y = j;
-									Mark[i][j] = true;
+									taken[i][j] = true;
 									i = cuteCount;
 									break;
 								}
@@ -620,10 +619,10 @@ public class Type1 extends Activity {
 					} else {
 						for (int i = cuteCount - 1; i >= 0; i--)
 							for (int j = cuteCount - 1; j >= 0; j--) {
-								if (Mark[i][j] == false) {
+								if (taken[i][j] == false) {
 									new_x = i;
 									new_y = j;
-									Mark[i][j] = true;
+									taken[i][j] = true;
 									i = 0;
 									break;
 								}
@@ -633,8 +632,8 @@ public class Type1 extends Activity {
 				}
 
 				s = new_x + cuteCount * new_y;
-				this.Mark[zz] = s;
-				zz++;
+				Mark[step] = s;
+				step++;
 
 				mbitmap.getPixels(pixels, 0, length, new_x * length, new_y
 						* length, length, length);

@@ -195,7 +195,7 @@ public class Type2 extends Activity {
         		Aposit[i][j]=false;
         // Aposit 每一格是否亂數位置佔滿
         
-        Boolean seachForward=true;
+        Boolean searchForward=true;
         int i=0;
         
         // Each pass of the inner loop fills one row of slots. i advances once per slot, so exactly
@@ -215,7 +215,7 @@ public class Type2 extends Activity {
 		      		Aposit[randx][randy]=true;		      		 		
 		      	}//if
 		      	else {
-		      		if(seachForward==true) {
+		      		if(searchForward==true) {
 		      			exitFor1:
 		      			for(int ll=0;ll<cuteCount;ll++)
 		      				for(int u=0;u<cuteCount;u++) {
@@ -227,7 +227,7 @@ public class Type2 extends Activity {
 		      						break exitFor1;
 		      					}//if(Aposit[randx][randy]==false) 
 		      				}
-		      		}//if(seachForward==true) 
+		      		}//if(searchForward==true) 
 		      		else {
 		      			exitFor2:
 		      			for(int ll=cuteCount-1 ;ll>=0;ll--)
@@ -240,7 +240,7 @@ public class Type2 extends Activity {
 		      					}//if(Aposit[randx][randy]==false) 
 		      				}
 		      		}//else
-		      		seachForward=!seachForward;
+		      		searchForward=!searchForward;
 		      	}//else
 		      	
 		      	// Record the source cell in row-major order. With cuteCount 4, source column 1 and
@@ -261,10 +261,10 @@ public class Type2 extends Activity {
         fLayout.addView(image1); 
             
 	    Matrix matrix_ok = new Matrix();
-	    float scaleWidht = 1;
+	    float scaleWidth = 1;
 	    float scaleHeight = 1; 
 	    
-	    matrix_ok.postScale(scaleWidht, scaleHeight); 
+	    matrix_ok.postScale(scaleWidth, scaleHeight); 
 	    image1.setImageMatrix(matrix_ok); 
 	    image1.setScaleType(ImageView.ScaleType.MATRIX); 
 	    image1.setImageBitmap(bitmap1); 
@@ -333,7 +333,7 @@ public class Type2 extends Activity {
         for(int i=0;i<cuteCount;i++)
         	for(int j=0;j<cuteCount;j++)
         		Aposit[i][j]=false;
-        Boolean seachForward=true;
+        Boolean searchForward=true;
         int i=0;
         while(i < (int)Math.pow(cuteCount, 2) ){
 	    	for(int k=0;k<cuteCount;k++) {
@@ -346,7 +346,7 @@ public class Type2 extends Activity {
 	      		Aposit[randx][randy]=true;		      		 		
 	      	}//if
 	      	else {
-	      		if(seachForward==true) {
+	      		if(searchForward==true) {
 	      			exitFor1:
 	      			for(int ll=0;ll<cuteCount;ll++)
 	      				for(int u=0;u<cuteCount;u++) {
@@ -358,7 +358,7 @@ public class Type2 extends Activity {
 	      						break exitFor1;
 	      					}
 	      				}
-	      		}//if(seachForward==true) 
+	      		}//if(searchForward==true) 
 	      		else {
 	      			exitFor2:
 	      			for(int ll=cuteCount-1 ;ll>=0;ll--)
@@ -371,7 +371,7 @@ public class Type2 extends Activity {
 	      					}
 	      				}
 	      		}//else
-	      		seachForward=!seachForward;
+	      		searchForward=!searchForward;
 	      	}
 		      	
 		      	Mark[i] = randy * cuteCount + randx;
@@ -387,10 +387,10 @@ public class Type2 extends Activity {
         fLayout.addView(image1); 
             
 	    Matrix matrix_ok = new Matrix();
-	    float scaleWidht = 1;
+	    float scaleWidth = 1;
 	    float scaleHeight = 1; 
 	    
-	    matrix_ok.postScale(scaleWidht, scaleHeight); 
+	    matrix_ok.postScale(scaleWidth, scaleHeight); 
 	    image1.setImageMatrix(matrix_ok); 
 	    image1.setScaleType(ImageView.ScaleType.MATRIX); 
 	    image1.setImageBitmap(bitmap1); 
@@ -656,14 +656,14 @@ public class Type2 extends Activity {
     			
     			final AlertDialog.Builder builder = new AlertDialog.Builder(Type2.this);
     	        
-    	        ImageView image1= new ImageView(getBaseContext());
+    	        ImageView imageView= new ImageView(getBaseContext());
     	        // The dialog decodes the picture again, so it shows it without grid lines or
     	        // shuffling.
     	        if(SdCardHasFile) 
-    	        	image1.setImageBitmap(BitmapFactory.decodeFile(FileItem.get(ImageIndex)));
+    	        	imageView.setImageBitmap(BitmapFactory.decodeFile(FileItem.get(ImageIndex)));
     	        else    	       
-    	        	image1.setImageResource(R.drawable.i1+ImageIndex);  	        
-    	        builder.setView(image1);
+    	        	imageView.setImageResource(R.drawable.i1+ImageIndex);  	        
+    	        builder.setView(imageView);
     	        
     	        builder.setNeutralButton("Close", new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int which) {}

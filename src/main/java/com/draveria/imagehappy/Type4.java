@@ -437,13 +437,13 @@ public class Type4 extends Activity
       {
         if (i!=idx)
         {
-          int tmpInt = rand.nextInt(cuteCount*cuteCount);
+          int decoy = rand.nextInt(cuteCount*cuteCount);
     	  // A decoy equal to the asked cell is moved to the next number, wrapping with modulo, so
     	  // no decoy ever matches the answer; with 25 cells, 24 becomes 0. Decoys may repeat one
     	  // another.
-    	  if (tmpInt==Mark[index])
-    	    tmpInt=(tmpInt+1) % (cuteCount*cuteCount);
-    	  Select[i] = tmpInt;
+    	  if (decoy==Mark[index])
+    	    decoy=(decoy+1) % (cuteCount*cuteCount);
+    	  Select[i] = decoy;
         }
       }
       
