@@ -137,7 +137,6 @@ public class Type4 extends Activity
       // 讀螢幕尺寸
       dm=this.getApplicationContext().getResources().getDisplayMetrics();
       
-	   
 	  Bundle bundle = this.getIntent().getExtras();
 	  cutecount = bundle.getInt("KEY_CUTE_COUNT");
 	  imagepath = bundle.getInt("KEY_IMAGE_PATH");
